@@ -1,0 +1,7 @@
+// Stand-in for the server API (not the real one): the server console.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender
+{
+  void sendMessage(String message);
+}

@@ -1,0 +1,31 @@
+// Stand-in for the server API (not the real one): a projectile is about to fly; a cancelled
+// launch does not happen.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+
+public class ProjectileLaunchEvent
+{
+  private final Projectile entity;
+  private boolean cancelled;
+
+  public ProjectileLaunchEvent(Projectile entity)
+  {
+    this.entity = entity;
+  }
+
+  public Projectile getEntity()
+  {
+    return entity;
+  }
+
+  public boolean isCancelled()
+  {
+    return cancelled;
+  }
+
+  public void setCancelled(boolean cancel)
+  {
+    cancelled = cancel;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API (not the real one): whatever can shoot a projectile.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource
+{
+}
