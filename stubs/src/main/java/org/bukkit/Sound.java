@@ -3,5 +3,5 @@ package org.bukkit;
 
 public enum Sound
 {
-  BLOCK_ANVIL_LAND, ENTITY_ITEM_BREAK, ENTITY_VILLAGER_NO
+  BLOCK_ANVIL_LAND, ENTITY_VILLAGER_NO
 }

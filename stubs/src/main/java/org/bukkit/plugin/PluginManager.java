@@ -18,10 +18,7 @@ public class PluginManager
 
   public void registerEvents(Listener listener, JavaPlugin plugin)
   {
-    if (!listeners.containsKey(plugin)) {
-      listeners.put(plugin, new ArrayList<Listener>());
-    }
-    listeners.get(plugin).add(listener);
+    listeners.computeIfAbsent(plugin, registering -> new ArrayList<Listener>()).add(listener);
   }
 
   /** Unregisters the plug-in's listeners and stops its tasks. */
