@@ -103,7 +103,7 @@ class MainTest
   void pearlsWaitForTheCooldownAndOtherProjectilesDoNot(String version) throws Exception
   {
     start(version, "CooldownTime: 3");
-    String[] stopped = { "[Steve] hears ENTITY_VILLAGER_NO", "[Steve] hears ENTITY_VILLAGER_NO", "[Steve] ender pearl cancelled" };
+    String[] stopped = { "[Steve] hears ENTITY_VILLAGER_NO", "[Steve] ender pearl cancelled" };
     List<String> expected = new ArrayList<String>(Arrays.asList("Steve joined", "[Steve] ender pearl launched", "[Steve] snowball launched"));
     expected.add("[Steve] action bar: §c3 two/3 two");
     expected.addAll(Arrays.asList(stopped));
@@ -114,6 +114,10 @@ class MainTest
     expected.addAll(Arrays.asList(stopped));
     assertEquals(expected, run("join Steve", "throw Steve", "throw Steve snowball", "throw Steve", "wait 2", "throw Steve",
         "wait 1", "throw Steve", "throw Steve"));
+    // a cooldown of 0 ends at the first count
+    start(version, "CooldownTime: 0");
+    assertEquals(Arrays.asList("Steve joined", "[Steve] ender pearl launched", "[Steve] ender pearl launched"),
+        run("join Steve", "throw Steve", "wait 1", "throw Steve"));
   }
 
   @ParameterizedTest
@@ -125,6 +129,8 @@ class MainTest
         "wait 1", "throw Steve", "wait 9", "throw Steve"));
     assertEquals(Arrays.asList("[Steve] action bar: §c22 two/22 two", "[Steve] action bar: §c21 one/22 two", "[Steve] action bar: §c12 six/22 two",
         "[Steve] action bar: §c11 six/22 two", "[Steve] action bar: §c2 two/22 two"), bars);
+    start(version, "CooldownTime: 3", "Message: '\"%cooldown%\" C:\\'");
+    assertEquals(Arrays.asList("[Steve] action bar: \"3 two\" C:\\"), bars(run("join Steve", "throw Steve", "throw Steve")));
   }
 
   @ParameterizedTest
@@ -168,6 +174,10 @@ class MainTest
     expected.addAll(countdown(21, "one six six six six six six six six six six six six six six six six two two two one", "25 six"));
     expected.add("[Steve] ender pearl launched");
     assertEquals(expected, run("join Steve", "throw Steve", "wait 2", "quit Steve", "wait 1", "join Steve", "wait 22", "throw Steve"));
+    // a double quote and a backslash in Message, on the throw's countdown and then the rejoin's
+    start(version, "CooldownTime: 3", "Message: '\"%cooldown%\\'", "Mode:", "  Lost: false", "  Eternal: true");
+    assertEquals(Arrays.asList("[Steve] action bar: \"2 two\\", "[Steve] action bar: \"1 one\\"),
+        bars(run("join Steve", "throw Steve", "wait 1", "quit Steve", "join Steve", "wait 1")));
   }
 
   @ParameterizedTest

@@ -63,9 +63,8 @@ public class V1_11_R1
           // replaceAll reads $ and \ in the replacement specially, so the second-word strings must
           // not contain them. For example, 7 left with " sec" turns %cooldown% into "7 sec".
           String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
-          text = text.replace("&", "§");
-          // The text goes into the JSON literal unchanged, so Message must not contain a double
-          // quote or backslash.
+          text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
+          // Backslashes and double quotes are escaped so that the text stays one JSON string.
           IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
           // Chat type 2 puts the message on the action bar instead of in the chat log.
           PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);
@@ -75,7 +74,6 @@ public class V1_11_R1
         	  if (Main.getInstance().getConfig().getBoolean("Mode.Lost")) {
         		  if (!Main.getInstance().getConfig().getBoolean("Mode.Eternal")) {
         		    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(ActionMessage);
-                    p.playSound(p.getLocation(), Sound.valueOf(Main.getInstance().getConfig().getString("Sound")), 20.0F, 1.0F);
         		  }
         	  }
           }
@@ -128,7 +126,7 @@ public class V1_11_R1
                 }
               
                 String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
-                text = text.replace("&", "§");
+                text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                 IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                 PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);
                 if (Main.getInstance().getConfig().getBoolean("EnableMessage")) {
@@ -145,9 +143,9 @@ public class V1_11_R1
           {
             cancel();
           }
-          // For example, with num 3 the runs store 2, 1, 0. At 0 the entries are removed, so
+          // For example, with num 3 the runs store 2, 1, 0. At 0 or less the entries are removed, so
           // another pearl can be thrown about three seconds after the first.
-          if (Main.getInstance().CooldownTime.get(p.getName()).intValue() == 0)
+          if (Main.getInstance().CooldownTime.get(p.getName()).intValue() <= 0)
           {
             Main.getInstance().CooldownTime.remove(p.getName());
             Main.getInstance().CooldownTask.remove(p.getName());
@@ -211,7 +209,7 @@ public class V1_11_R1
                     }
                     
                       String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
-                      text = text.replace("&", "§");
+                      text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                       IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                       PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);
                       // No mode check is needed here, because the enclosing conditions already

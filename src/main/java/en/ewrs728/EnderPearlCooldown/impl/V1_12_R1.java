@@ -61,9 +61,8 @@ public class V1_12_R1 implements NMS{
 								.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
 						// Every '&' becomes a section sign, so a literal ampersand in Message
 						// turns into a formatting code.
-						final String text2 = text.replace("&", "§");
-						// The text goes into the JSON unescaped, so Message must not contain a
-						// double quote or a backslash or the serializer cannot parse it.
+						final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
+						// Backslashes and double quotes are escaped, so the text stays one JSON string.
 						final String json = ("{\"text\":\"" + text2 + "\"}");
 						   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 								// GAME_INFO puts the text in the action bar above the hotbar, not
@@ -75,9 +74,6 @@ public class V1_12_R1 implements NMS{
 								if(Main.getInstance().getConfig().getBoolean("Mode.Lost")) {
 									if(!Main.getInstance().getConfig().getBoolean("Mode.Eternal")) {
 										((CraftPlayer)p).getHandle().playerConnection.sendPacket(ActionMessage);
-										// Sound.valueOf throws if the configured name is not a
-										// Sound constant.
-										p.playSound(p.getLocation(), Sound.valueOf(Main.getInstance().getConfig().getString("Sound")), 20f, 1f);
 									}
 								}
 							}
@@ -129,7 +125,7 @@ public class V1_12_R1 implements NMS{
 											.replaceAll("%cooldown%", String
 													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
 											.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
-									final String text2 = text.replace("&", "§");
+									final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 									final String json = ("{\"text\":\"" + text2 + "\"}");
 								   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 										PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, ChatMessageType.GAME_INFO);
@@ -146,9 +142,9 @@ public class V1_12_R1 implements NMS{
 						} else {
 							cancel();
 						}
-						// Example: num 5 gives 4, 3, 2, 1, 0 over the next five seconds. At 0 both
+						// Example: num 5 gives 4, 3, 2, 1, 0 over the next five seconds. At 0 or less both
 						// entries are dropped, so the next throw starts a fresh cooldown.
-						if (Main.getInstance().CooldownTime.get(p.getName()) == 0) {
+						if (Main.getInstance().CooldownTime.get(p.getName()) <= 0) {
 							Main.getInstance().CooldownTime.remove(p.getName());
 							Main.getInstance().CooldownTask.remove(p.getName());
 							cancel();
@@ -206,7 +202,7 @@ public class V1_12_R1 implements NMS{
 												.replaceAll("%cooldown%", String
 														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
 												.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
-										final String text2 = text.replace("&", "§");
+										final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 										final String json = ("{\"text\":\"" + text2 + "\"}");
 									   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 											PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, ChatMessageType.GAME_INFO);

@@ -59,9 +59,8 @@ public class V1_13_R1 implements NMS{
 								.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
 						// Each '&' becomes a section sign formatting prefix, including one meant
 						// literally.
-						final String text2 = text.replace("&", "§");
-						// No escaping is done, so a double quote or backslash in Message makes the
-						// JSON unparseable.
+						final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
+						// Backslashes and double quotes are escaped so that the text stays one JSON string.
 						final String json = ("{\"text\":\"" + text2 + "\"}");
 						   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 								// GAME_INFO sends the text to the action bar, not the chat window.
@@ -72,9 +71,6 @@ public class V1_13_R1 implements NMS{
 								if(Main.getInstance().getConfig().getBoolean("Mode.Lost")) {
 									if(!Main.getInstance().getConfig().getBoolean("Mode.Eternal")) {
 										((CraftPlayer)p).getHandle().playerConnection.sendPacket(ActionMessage);
-										// Throws if the configured Sound name does not match a
-										// Sound constant.
-										p.playSound(p.getLocation(), Sound.valueOf(Main.getInstance().getConfig().getString("Sound")), 20f, 1f);
 									}
 								}
 							}
@@ -125,7 +121,7 @@ public class V1_13_R1 implements NMS{
 											.replaceAll("%cooldown%", String
 													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
 											.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
-									final String text2 = text.replace("&", "§");
+									final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 									final String json = ("{\"text\":\"" + text2 + "\"}");
 								   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 										PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, ChatMessageType.GAME_INFO);
@@ -142,9 +138,9 @@ public class V1_13_R1 implements NMS{
 						} else {
 							cancel();
 						}
-						// Example: num 3 shows 2, 1, 0 over three seconds. At 0 both map entries
+						// Example: num 3 shows 2, 1, 0 over three seconds. At 0 or less both map entries
 						// are removed so the next throw starts a new cooldown.
-						if (Main.getInstance().CooldownTime.get(p.getName()) == 0) {
+						if (Main.getInstance().CooldownTime.get(p.getName()) <= 0) {
 							Main.getInstance().CooldownTime.remove(p.getName());
 							Main.getInstance().CooldownTask.remove(p.getName());
 							cancel();
@@ -202,7 +198,7 @@ public class V1_13_R1 implements NMS{
 												.replaceAll("%cooldown%", String
 														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
 												.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
-										final String text2 = text.replace("&", "§");
+										final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 										final String json = ("{\"text\":\"" + text2 + "\"}");
 									   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
 											PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, ChatMessageType.GAME_INFO);
