@@ -8,9 +8,9 @@ import org.bukkit.event.player.PlayerJoinEvent;
  * There is one implementation per server package, because the packet classes used are
  * version-specific.
  */
-public abstract interface NMS
+public interface NMS
 {
-  public abstract void SendActionBar(Player player, ProjectileLaunchEvent event);
+  void SendActionBar(Player player, ProjectileLaunchEvent event);
   
-  public abstract void SendActionBarOnJoin(Player player, PlayerJoinEvent event);
+  void SendActionBarOnJoin(Player player, PlayerJoinEvent event);
 }
