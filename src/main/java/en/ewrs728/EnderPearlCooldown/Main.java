@@ -63,32 +63,23 @@ public class Main
     saveDefaultConfig();
     instance = this;
     String serverVersion = version();
-    // Each case checks the hash and then the full string with equals, so only an exact package
-    // name selects an implementation. Anything else falls through to the disable branch.
-    switch (serverVersion.hashCode())
+    // Only an exact package name selects an implementation. Anything else falls through to the
+    // disable branch.
+    switch (serverVersion)
     {
-    case -1497195046: 
-      if (!serverVersion.equals("v1_11_R1")) {
-        break;
-      }
+    case "v1_11_R1":
       nms = new V1_11_R1();
       getServer().getConsoleSender().sendMessage("§fPearlCoolDown§a enabled!");
       getServer().getConsoleSender().sendMessage("§fDetected Version:§a 1.11.2");
       getServer().getConsoleSender().sendMessage("§fAuthor:§a Sample Dev");
       return;
-    case -1497165255: 
-      if (!serverVersion.equals("v1_12_R1")) {
-        break;
-      }
+    case "v1_12_R1":
       nms = new V1_12_R1();
       getServer().getConsoleSender().sendMessage("§fPearlCoolDown§a enabled!");
       getServer().getConsoleSender().sendMessage("§fDetected Version:§a 1.12.2");
       getServer().getConsoleSender().sendMessage("§fAuthor:§a Sample Dev");
       return;
-    case -1497135464: 
-      if (!serverVersion.equals("v1_13_R1")) {
-        break;
-      }
+    case "v1_13_R1":
       nms = new V1_13_R1();
       getServer().getConsoleSender().sendMessage("§fPearlCoolDown§a enabled!");
       getServer().getConsoleSender().sendMessage("§fDetected Version:§a 1.13");
