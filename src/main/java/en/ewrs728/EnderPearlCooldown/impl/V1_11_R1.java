@@ -30,13 +30,13 @@ public class V1_11_R1
     // whatever the message settings are.
     if (Main.getInstance().CooldownTime.containsKey(p.getName()))
     {
-      if (Main.getInstance().CooldownTime.get(p.getName()).intValue() >= 0)
+      if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
       {		String mostr = " ";
         // choose the plural form of "second" for the remaining time
-        if (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 == 1 && ((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 != 11)
+        if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
         {          mostr = Main.getInstance().OneSecond;
         }
-        else if ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 >= 2) && (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 <= 4) && ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 < 10) || (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 >= 20)))
+        else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
         {          mostr = Main.getInstance().TwoSecond;
         }
         else
@@ -62,7 +62,7 @@ public class V1_11_R1
 
           // replaceAll reads $ and \ in the replacement specially, so the second-word strings must
           // not contain them. For example, 7 left with " sec" turns %cooldown% into "7 sec".
-          String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
+          String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
           text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
           // Backslashes and double quotes are escaped so that the text stays one JSON string.
           IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
@@ -93,18 +93,18 @@ public class V1_11_R1
           if (Main.getInstance().CooldownTime.containsKey(p.getName()))
           {
             // cancel() only stops future runs; the rest of this run still executes.
-            if (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() == 0) {
+            if (Main.getInstance().CooldownTime.get(p.getName()) == 0) {
               cancel();
             }
             // The count is decremented before it is displayed, so the first message shows num - 1.
-            Main.getInstance().CooldownTime.put(p.getName(), Integer.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() - 1));
-            if (Main.getInstance().CooldownTime.get(p.getName()).intValue() >= 0)
+            Main.getInstance().CooldownTime.put(p.getName(), Main.getInstance().CooldownTime.get(p.getName()) - 1);
+            if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
             {		        String mostr = " ";
-              if (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 == 1 && ((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 != 11)
+              if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
               {
                 mostr = Main.getInstance().OneSecond;
               }
-              else if ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 >= 2) && (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 <= 4) && ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 < 10) || (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 >= 20)))
+              else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
               {                mostr = Main.getInstance().TwoSecond;
               }
               else
@@ -114,18 +114,18 @@ public class V1_11_R1
               {		  String mostr2 = " ";
                 if (Main.getInstance().num % 10 == 1 && Main.getInstance().num % 100 != 11)
                 {
-          	      mostr2 = new StringBuilder().append(Main.getInstance().OneSecond).toString();
+          	      mostr2 = Main.getInstance().OneSecond;
                 }
                 else if ((Main.getInstance().num % 10 >= 2) && (Main.getInstance().num % 10 <= 4) && ((Main.getInstance().num % 100 < 10) || (Main.getInstance().num % 100 >= 20)))
                 {
-          	      mostr2 = new StringBuilder().append(Main.getInstance().TwoSecond).toString();
+          	      mostr2 = Main.getInstance().TwoSecond;
                 }
                 else
                 {
-                  mostr2 = new StringBuilder().append(Main.getInstance().SixSecond).toString();
+                  mostr2 = Main.getInstance().SixSecond;
                 }
               
-                String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
+                String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
                 text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                 IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                 PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);
@@ -145,7 +145,7 @@ public class V1_11_R1
           }
           // For example, with num 3 the runs store 2, 1, 0. At 0 or less the entries are removed, so
           // another pearl can be thrown about three seconds after the first.
-          if (Main.getInstance().CooldownTime.get(p.getName()).intValue() <= 0)
+          if (Main.getInstance().CooldownTime.get(p.getName()) <= 0)
           {
             Main.getInstance().CooldownTime.remove(p.getName());
             Main.getInstance().CooldownTask.remove(p.getName());
@@ -178,16 +178,16 @@ public class V1_11_R1
             {
               if (Main.getInstance().CooldownTime.containsKey(p.getName()))
               {
-                if (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() == 0) {
+                if (Main.getInstance().CooldownTime.get(p.getName()) == 0) {
                   cancel();
                 }
-                if (Main.getInstance().CooldownTime.get(p.getName()).intValue() >= 0)
+                if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
                 {		        String mostr = " ";
-                  if (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 == 1 && ((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 != 11)
+                  if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
                   {
                     mostr = Main.getInstance().OneSecond;
                   }
-                  else if ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 >= 2) && (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 10 <= 4) && ((((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 < 10) || (((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue() % 100 >= 20)))
+                  else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
                   {                    mostr = Main.getInstance().TwoSecond;
                   }
                   else
@@ -197,18 +197,18 @@ public class V1_11_R1
                   {		  String mostr2 = " ";
                     if (Main.getInstance().num % 10 == 1 && Main.getInstance().num % 100 != 11)
                     {
-              	      mostr2 = new StringBuilder().append(Main.getInstance().OneSecond).toString();
+              	      mostr2 = Main.getInstance().OneSecond;
                     }
                     else if ((Main.getInstance().num % 10 >= 2) && (Main.getInstance().num % 10 <= 4) && ((Main.getInstance().num % 100 < 10) || (Main.getInstance().num % 100 >= 20)))
                     {
-              	      mostr2 = new StringBuilder().append(Main.getInstance().TwoSecond).toString();
+              	      mostr2 = Main.getInstance().TwoSecond;
                     }
                     else
                     {
-                      mostr2 = new StringBuilder().append(Main.getInstance().SixSecond).toString();
+                      mostr2 = Main.getInstance().SixSecond;
                     }
                     
-                      String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", new StringBuilder(String.valueOf(((Integer)Main.getInstance().CooldownTime.get(p.getName())).intValue())).append(mostr).toString()).replaceAll("%time%", new StringBuilder(String.valueOf(Main.getInstance().num)).append(mostr2).toString());
+                      String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
                       text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                       IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                       PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);

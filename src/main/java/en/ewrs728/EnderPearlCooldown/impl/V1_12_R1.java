@@ -113,14 +113,14 @@ public class V1_12_R1 implements NMS{
 									String mostr2 = " ";
 									if (Main.getInstance().num % 10 == 1
 											&& Main.getInstance().num % 100 != 11)
-										mostr2 = Main.getInstance().OneSecond + "";
+										mostr2 = Main.getInstance().OneSecond;
 									else if (Main.getInstance().num % 10 >= 2
 											&& Main.getInstance().num % 10 <= 4
 											&& (Main.getInstance().num % 100 < 10
 													|| Main.getInstance().num % 100 >= 20))
-										mostr2 = Main.getInstance().TwoSecond + "";
+										mostr2 = Main.getInstance().TwoSecond;
 									else
-										mostr2 = Main.getInstance().SixSecond + "";
+										mostr2 = Main.getInstance().SixSecond;
 									final String text = Main.getInstance().getConfig().getString("Message")
 											.replaceAll("%cooldown%", String
 													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
@@ -190,14 +190,14 @@ public class V1_12_R1 implements NMS{
 										String mostr2 = " ";
 										if (Main.getInstance().num % 10 == 1
 												&& Main.getInstance().num % 100 != 11)
-											mostr2 = Main.getInstance().OneSecond + "";
+											mostr2 = Main.getInstance().OneSecond;
 										else if (Main.getInstance().num % 10 >= 2
 												&& Main.getInstance().num % 10 <= 4
 												&& (Main.getInstance().num % 100 < 10
 														|| Main.getInstance().num % 100 >= 20))
-											mostr2 = Main.getInstance().TwoSecond + "";
+											mostr2 = Main.getInstance().TwoSecond;
 										else
-											mostr2 = Main.getInstance().SixSecond + "";
+											mostr2 = Main.getInstance().SixSecond;
 										final String text = Main.getInstance().getConfig().getString("Message")
 												.replaceAll("%cooldown%", String
 														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))

@@ -109,14 +109,14 @@ public class V1_13_R1 implements NMS{
 									String mostr2 = " ";
 									if (Main.getInstance().num % 10 == 1
 											&& Main.getInstance().num % 100 != 11)
-										mostr2 = Main.getInstance().OneSecond + "";
+										mostr2 = Main.getInstance().OneSecond;
 									else if (Main.getInstance().num % 10 >= 2
 											&& Main.getInstance().num % 10 <= 4
 											&& (Main.getInstance().num % 100 < 10
 													|| Main.getInstance().num % 100 >= 20))
-										mostr2 = Main.getInstance().TwoSecond + "";
+										mostr2 = Main.getInstance().TwoSecond;
 									else
-										mostr2 = Main.getInstance().SixSecond + "";
+										mostr2 = Main.getInstance().SixSecond;
 									final String text = Main.getInstance().getConfig().getString("Message")
 											.replaceAll("%cooldown%", String
 													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
@@ -186,14 +186,14 @@ public class V1_13_R1 implements NMS{
 										String mostr2 = " ";
 										if (Main.getInstance().num % 10 == 1
 												&& Main.getInstance().num % 100 != 11)
-											mostr2 = Main.getInstance().OneSecond + "";
+											mostr2 = Main.getInstance().OneSecond;
 										else if (Main.getInstance().num % 10 >= 2
 												&& Main.getInstance().num % 10 <= 4
 												&& (Main.getInstance().num % 100 < 10
 														|| Main.getInstance().num % 100 >= 20))
-											mostr2 = Main.getInstance().TwoSecond + "";
+											mostr2 = Main.getInstance().TwoSecond;
 										else
-											mostr2 = Main.getInstance().SixSecond + "";
+											mostr2 = Main.getInstance().SixSecond;
 										final String text = Main.getInstance().getConfig().getString("Message")
 												.replaceAll("%cooldown%", String
 														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
