@@ -31,38 +31,38 @@ public class V1_11_R1
     if (Main.getInstance().CooldownTime.containsKey(p.getName()))
     {
       if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
-      {		String mostr = " ";
+      {		String cooldownWord = " ";
         // choose the plural form of "second" for the remaining time
         if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
-        {          mostr = Main.getInstance().OneSecond;
+        {          cooldownWord = Main.getInstance().OneSecond;
         }
         else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
-        {          mostr = Main.getInstance().TwoSecond;
+        {          cooldownWord = Main.getInstance().TwoSecond;
         }
         else
-        {          mostr = Main.getInstance().SixSecond;
+        {          cooldownWord = Main.getInstance().SixSecond;
         }
         // A negative num sends no message, but the throw is still cancelled below.
         if (Main.getInstance().num >= 0)
-        {		  String mostr2 = " ";
+        {		  String timeWord = " ";
           // Same plural rule for the full cooldown. For example, 1 and 21 take OneSecond; 2–4 and
           // 22–24 take TwoSecond; 5–20 and 25 take SixSecond.
           if (Main.getInstance().num % 10 == 1 && Main.getInstance().num % 100 != 11)
           {
-        	mostr2 = Main.getInstance().OneSecond;
+        	timeWord = Main.getInstance().OneSecond;
           }
           else if ((Main.getInstance().num % 10 >= 2) && (Main.getInstance().num % 10 <= 4) && ((Main.getInstance().num % 100 < 10) || (Main.getInstance().num % 100 >= 20)))
           {
-        	mostr2 = Main.getInstance().TwoSecond;
+        	timeWord = Main.getInstance().TwoSecond;
           }
           else
           {
-            mostr2 = Main.getInstance().SixSecond;
+            timeWord = Main.getInstance().SixSecond;
           }
 
           // replaceAll reads $ and \ in the replacement specially, so the second-word strings must
           // not contain them. For example, 7 left with " sec" turns %cooldown% into "7 sec".
-          String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
+          String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord).replaceAll("%time%", Main.getInstance().num + timeWord);
           text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
           // Backslashes and double quotes are escaped so that the text stays one JSON string.
           IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
@@ -99,33 +99,33 @@ public class V1_11_R1
             // The count is decremented before it is displayed, so the first message shows num - 1.
             Main.getInstance().CooldownTime.put(p.getName(), Main.getInstance().CooldownTime.get(p.getName()) - 1);
             if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
-            {		        String mostr = " ";
+            {		        String cooldownWord = " ";
               if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
               {
-                mostr = Main.getInstance().OneSecond;
+                cooldownWord = Main.getInstance().OneSecond;
               }
               else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
-              {                mostr = Main.getInstance().TwoSecond;
+              {                cooldownWord = Main.getInstance().TwoSecond;
               }
               else
-              {                mostr = Main.getInstance().SixSecond;
+              {                cooldownWord = Main.getInstance().SixSecond;
               }
               if (Main.getInstance().num >= 0)
-              {		  String mostr2 = " ";
+              {		  String timeWord = " ";
                 if (Main.getInstance().num % 10 == 1 && Main.getInstance().num % 100 != 11)
                 {
-          	      mostr2 = Main.getInstance().OneSecond;
+          	      timeWord = Main.getInstance().OneSecond;
                 }
                 else if ((Main.getInstance().num % 10 >= 2) && (Main.getInstance().num % 10 <= 4) && ((Main.getInstance().num % 100 < 10) || (Main.getInstance().num % 100 >= 20)))
                 {
-          	      mostr2 = Main.getInstance().TwoSecond;
+          	      timeWord = Main.getInstance().TwoSecond;
                 }
                 else
                 {
-                  mostr2 = Main.getInstance().SixSecond;
+                  timeWord = Main.getInstance().SixSecond;
                 }
               
-                String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
+                String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord).replaceAll("%time%", Main.getInstance().num + timeWord);
                 text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                 IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                 PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);
@@ -182,33 +182,33 @@ public class V1_11_R1
                   cancel();
                 }
                 if (Main.getInstance().CooldownTime.get(p.getName()) >= 0)
-                {		        String mostr = " ";
+                {		        String cooldownWord = " ";
                   if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1 && Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
                   {
-                    mostr = Main.getInstance().OneSecond;
+                    cooldownWord = Main.getInstance().OneSecond;
                   }
                   else if ((Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2) && (Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4) && ((Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10) || (Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20)))
-                  {                    mostr = Main.getInstance().TwoSecond;
+                  {                    cooldownWord = Main.getInstance().TwoSecond;
                   }
                   else
-                  {                    mostr = Main.getInstance().SixSecond;
+                  {                    cooldownWord = Main.getInstance().SixSecond;
                   }
                   if (Main.getInstance().num >= 0)
-                  {		  String mostr2 = " ";
+                  {		  String timeWord = " ";
                     if (Main.getInstance().num % 10 == 1 && Main.getInstance().num % 100 != 11)
                     {
-              	      mostr2 = Main.getInstance().OneSecond;
+              	      timeWord = Main.getInstance().OneSecond;
                     }
                     else if ((Main.getInstance().num % 10 >= 2) && (Main.getInstance().num % 10 <= 4) && ((Main.getInstance().num % 100 < 10) || (Main.getInstance().num % 100 >= 20)))
                     {
-              	      mostr2 = Main.getInstance().TwoSecond;
+              	      timeWord = Main.getInstance().TwoSecond;
                     }
                     else
                     {
-                      mostr2 = Main.getInstance().SixSecond;
+                      timeWord = Main.getInstance().SixSecond;
                     }
                     
-                      String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + mostr).replaceAll("%time%", Main.getInstance().num + mostr2);
+                      String text = Main.getInstance().getConfig().getString("Message").replaceAll("%cooldown%", Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord).replaceAll("%time%", Main.getInstance().num + timeWord);
                       text = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
                       IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text + "\"}");
                       PacketPlayOutChat ActionMessage = new PacketPlayOutChat(chatTitle, (byte)2);

@@ -28,37 +28,37 @@ public class V1_12_R1 implements NMS{
 			if (Main.getInstance().CooldownTime.containsKey(p.getName())) {
 				if (Main.getInstance().CooldownTime.get(p.getName()) >= 0) {
 					// choose the plural form of the "seconds" word for the number
-					String mostr = " ";
+					String cooldownWord = " ";
 					// Three forms: OneSecond for 1, 21 and 31 but not 11; TwoSecond for 2-4 and
 					// 22-24 but not 12-14; SixSecond for 0, 5-20, 25 and the rest.
 					if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1
 							&& Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
-						mostr = Main.getInstance().OneSecond;
+						cooldownWord = Main.getInstance().OneSecond;
 					else if (Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2
 							&& Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4
 							&& (Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10
 									|| Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20))
-						mostr = Main.getInstance().TwoSecond;
+						cooldownWord = Main.getInstance().TwoSecond;
 					else
-						mostr = Main.getInstance().SixSecond;
+						cooldownWord = Main.getInstance().SixSecond;
 					if(Main.getInstance().num >= 0) {
-						String mostr2 = " ";
+						String timeWord = " ";
 						if (Main.getInstance().num % 10 == 1
 								&& Main.getInstance().num % 100 != 11)
-							mostr2 = Main.getInstance().OneSecond;
+							timeWord = Main.getInstance().OneSecond;
 						else if (Main.getInstance().num % 10 >= 2
 								&& Main.getInstance().num % 10 <= 4
 								&& (Main.getInstance().num % 100 < 10
 										|| Main.getInstance().num % 100 >= 20))
-							mostr2 = Main.getInstance().TwoSecond;
+							timeWord = Main.getInstance().TwoSecond;
 						else
-							mostr2 = Main.getInstance().SixSecond;
+							timeWord = Main.getInstance().SixSecond;
 						// replaceAll reads its replacement as a pattern, so a '$' or '\' in the
 						// seconds words would be interpreted, not copied.
 						final String text = Main.getInstance().getConfig().getString("Message")
 								.replaceAll("%cooldown%", String
-										.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
-								.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
+										.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord))
+								.replaceAll("%time%", String.valueOf(Main.getInstance().num + timeWord));
 						// Every '&' becomes a section sign, so a literal ampersand in Message
 						// turns into a formatting code.
 						final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
@@ -98,33 +98,33 @@ public class V1_12_R1 implements NMS{
 									Main.getInstance().CooldownTime.get(p.getName()) - 1);
 							if (Main.getInstance().CooldownTime.get(p.getName()) >= 0) {
 								// choose the plural form of the "seconds" word for the number
-								String mostr = " ";
+								String cooldownWord = " ";
 								if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1
 										&& Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
-									mostr = Main.getInstance().OneSecond;
+									cooldownWord = Main.getInstance().OneSecond;
 								else if (Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2
 										&& Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4
 										&& (Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10
 												|| Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20))
-									mostr = Main.getInstance().TwoSecond;
+									cooldownWord = Main.getInstance().TwoSecond;
 								else
-									mostr = Main.getInstance().SixSecond;
+									cooldownWord = Main.getInstance().SixSecond;
 								if(Main.getInstance().num >= 0) {
-									String mostr2 = " ";
+									String timeWord = " ";
 									if (Main.getInstance().num % 10 == 1
 											&& Main.getInstance().num % 100 != 11)
-										mostr2 = Main.getInstance().OneSecond;
+										timeWord = Main.getInstance().OneSecond;
 									else if (Main.getInstance().num % 10 >= 2
 											&& Main.getInstance().num % 10 <= 4
 											&& (Main.getInstance().num % 100 < 10
 													|| Main.getInstance().num % 100 >= 20))
-										mostr2 = Main.getInstance().TwoSecond;
+										timeWord = Main.getInstance().TwoSecond;
 									else
-										mostr2 = Main.getInstance().SixSecond;
+										timeWord = Main.getInstance().SixSecond;
 									final String text = Main.getInstance().getConfig().getString("Message")
 											.replaceAll("%cooldown%", String
-													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
-											.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
+													.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord))
+											.replaceAll("%time%", String.valueOf(Main.getInstance().num + timeWord));
 									final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 									final String json = ("{\"text\":\"" + text2 + "\"}");
 								   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
@@ -175,33 +175,33 @@ public class V1_12_R1 implements NMS{
 									cancel();
 								if (Main.getInstance().CooldownTime.get(p.getName()) >= 0) {
 									// choose the plural form of the "seconds" word for the number
-									String mostr = " ";
+									String cooldownWord = " ";
 									if (Main.getInstance().CooldownTime.get(p.getName()) % 10 == 1
 											&& Main.getInstance().CooldownTime.get(p.getName()) % 100 != 11)
-										mostr = Main.getInstance().OneSecond;
+										cooldownWord = Main.getInstance().OneSecond;
 									else if (Main.getInstance().CooldownTime.get(p.getName()) % 10 >= 2
 											&& Main.getInstance().CooldownTime.get(p.getName()) % 10 <= 4
 											&& (Main.getInstance().CooldownTime.get(p.getName()) % 100 < 10
 													|| Main.getInstance().CooldownTime.get(p.getName()) % 100 >= 20))
-										mostr = Main.getInstance().TwoSecond;
+										cooldownWord = Main.getInstance().TwoSecond;
 									else
-										mostr = Main.getInstance().SixSecond;
+										cooldownWord = Main.getInstance().SixSecond;
 									if(Main.getInstance().num >= 0) {
-										String mostr2 = " ";
+										String timeWord = " ";
 										if (Main.getInstance().num % 10 == 1
 												&& Main.getInstance().num % 100 != 11)
-											mostr2 = Main.getInstance().OneSecond;
+											timeWord = Main.getInstance().OneSecond;
 										else if (Main.getInstance().num % 10 >= 2
 												&& Main.getInstance().num % 10 <= 4
 												&& (Main.getInstance().num % 100 < 10
 														|| Main.getInstance().num % 100 >= 20))
-											mostr2 = Main.getInstance().TwoSecond;
+											timeWord = Main.getInstance().TwoSecond;
 										else
-											mostr2 = Main.getInstance().SixSecond;
+											timeWord = Main.getInstance().SixSecond;
 										final String text = Main.getInstance().getConfig().getString("Message")
 												.replaceAll("%cooldown%", String
-														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + mostr))
-												.replaceAll("%time%", String.valueOf(Main.getInstance().num + mostr2));
+														.valueOf(Main.getInstance().CooldownTime.get(p.getName()) + cooldownWord))
+												.replaceAll("%time%", String.valueOf(Main.getInstance().num + timeWord));
 										final String text2 = text.replace("&", "§").replace("\\", "\\\\").replace("\"", "\\\"");
 										final String json = ("{\"text\":\"" + text2 + "\"}");
 									   IChatBaseComponent chatTitle  = IChatBaseComponent.ChatSerializer.a(json);
